@@ -1,0 +1,26 @@
+package com.quadador.tritech.armada.interior
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.widget.ImageView
+
+import com.quadador.tritech.R
+import com.squareup.picasso.Picasso
+
+class DetailInteriorActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_detail_interior)
+
+        val intent = intent
+        val imageUrl = intent.getStringExtra("image_url")
+
+        val myImage = findViewById<View>(R.id.myImage) as ImageView
+
+        Picasso.get()
+                .load(imageUrl)
+                .placeholder(R.drawable.placeholder)
+                .into(myImage)
+    }
+}

@@ -1,0 +1,3 @@
+package com.quadador.tritech.auth
+
+class Data
