@@ -67,7 +67,7 @@ class BookingHistoryActivity : AppCompatActivity(), HistoryBookingAdapter.ListIt
 
         val gson = GsonBuilder().create()
 
-        AndroidNetworking.get("http://transport.example/api/bookings/history/${AppPreferences.getToken()}")
+        AndroidNetworking.get("http://transport.example/api/bookings/history/${AppPreferences.token}")
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener   {

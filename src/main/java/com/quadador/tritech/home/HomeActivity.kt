@@ -146,7 +146,7 @@ class HomeActivity : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
         Log.d(TAG,"getBookingData")
         val gson = GsonBuilder().create()
-        AndroidNetworking.get("http://booking.example/api/bookings/prepare/" + AppPreferences.getToken())
+        AndroidNetworking.get("http://booking.example/api/bookings/prepare/" + AppPreferences.token)
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
@@ -195,8 +195,8 @@ class HomeActivity : AppCompatActivity() {
                                 )
                             }
 
-                            if (AppPreferences.isShowShowcase()){
-                                AppPreferences.setShowShowcase(false)
+                            if (AppPreferences.isShowShowcase){
+                                AppPreferences.isShowShowcase = false
                                 presentShowcaseSequence()
                             }
 
@@ -242,7 +242,7 @@ class HomeActivity : AppCompatActivity() {
 
         val gson = GsonBuilder().create()
 
-        AndroidNetworking.post("http://booking.example/api/bookings/armada/" + AppPreferences.getToken())
+        AndroidNetworking.post("http://booking.example/api/bookings/armada/" + AppPreferences.token)
                 .addBodyParameter("pickupPlace", pickupPlace)
                 .addBodyParameter("destination", destination)
                 .addBodyParameter("rate", rate)

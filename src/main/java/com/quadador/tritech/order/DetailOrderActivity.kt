@@ -316,10 +316,10 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                             tv_user_address.text = detailResuld.result?.address
                             // Role "3" is an agent, who gets a discount
                             if (detailResuld.result?.role_id!! == "3") {
-                                orderedPrice -= detailResuld.result.discount as Int
+                                orderedPrice -= detailResuld.result.discount.toString().toDouble().toInt()
                                 isAgent = true
-                                agentDiscount = (detailResuld.result.discount as Int).toDouble()
-                                discountAmount = detailResuld.result.discount as Int
+                                agentDiscount = (detailResuld.result.discount.toString().toDouble().toInt()).toDouble()
+                                discountAmount = detailResuld.result.discount.toString().toDouble().toInt()
                             }
                         } else {
                             val message = detailResuld.message

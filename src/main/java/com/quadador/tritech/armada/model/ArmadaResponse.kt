@@ -1,0 +1,7 @@
+package com.quadador.tritech.armada.model
+
+data class ArmadaResponse(
+        val message: String?,
+        val result: List<ResultArmada>?,
+        val status: String?
+)

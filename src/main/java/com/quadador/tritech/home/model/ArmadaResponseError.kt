@@ -1,0 +1,3 @@
+package com.quadador.tritech.home.model
+
+data class ArmadaResponseError(val message: String?)

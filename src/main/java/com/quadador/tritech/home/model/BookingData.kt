@@ -1,0 +1,7 @@
+package com.quadador.tritech.home.model
+
+data class BookingData(
+        val message: String?,
+        val result: ResultBookingData?,
+        val status: String?
+)
