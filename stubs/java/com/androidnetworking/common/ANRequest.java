@@ -43,10 +43,6 @@ public class ANRequest {
         this.priority = builder.priority;
     }
 
-    public Priority getPriority() {
-        return priority;
-    }
-
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
         Request request;
         try {

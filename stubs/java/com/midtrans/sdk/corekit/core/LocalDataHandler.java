@@ -16,8 +16,4 @@ public final class LocalDataHandler {
     public static void saveObject(String key, Object value) {
         OBJECTS.put(key, value);
     }
-
-    public static Object getObject(String key) {
-        return OBJECTS.get(key);
-    }
 }

@@ -45,18 +45,6 @@ public class MidtransSDK {
         return instance;
     }
 
-    public String getClientKey() {
-        return clientKey;
-    }
-
-    public String getMerchantBaseUrl() {
-        return merchantBaseUrl;
-    }
-
-    public TransactionFinishedCallback getTransactionFinishedCallback() {
-        return transactionFinishedCallback;
-    }
-
     public UIKitCustomSetting getUiKitCustomSetting() {
         return uiKitCustomSetting;
     }

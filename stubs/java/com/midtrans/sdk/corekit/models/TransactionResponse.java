@@ -6,11 +6,8 @@ import java.util.List;
 
 public class TransactionResponse {
 
-    private String transactionId;
-    private List<String> validationMessages = new ArrayList<String>();
-
-    public TransactionResponse() {
-    }
+    private final String transactionId;
+    private final List<String> validationMessages = new ArrayList<String>();
 
     public TransactionResponse(String transactionId) {
         this.transactionId = transactionId;
@@ -20,15 +17,7 @@ public class TransactionResponse {
         return transactionId;
     }
 
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
-    }
-
     public List<String> getValidationMessages() {
         return validationMessages;
-    }
-
-    public void setValidationMessages(List<String> validationMessages) {
-        this.validationMessages = validationMessages;
     }
 }
