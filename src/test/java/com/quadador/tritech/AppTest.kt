@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.quadador.tritech.util.AppPreferences
+import com.squareup.picasso.PicassoProvider
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -24,8 +25,10 @@ import java.util.concurrent.TimeUnit
 abstract class AppTest {
     val server = MockWebServer()
 
+    /** As Android does, the manifest's provider is created before the screens use Picasso. */
     @Before
     fun startServer() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         server.start()
         System.setProperty("androidnetworking.base_url", server.url("/").toString())
     }
