@@ -6,12 +6,10 @@ import android.content.Context;
 import com.midtrans.sdk.corekit.callback.TransactionFinishedCallback;
 import com.midtrans.sdk.corekit.core.MidtransSDK;
 
+/** No payment service here: the client key, context and merchant URL are taken and not used. */
 public class SdkUIFlowBuilder {
 
-    private String clientKey;
-    private Context context;
     private TransactionFinishedCallback transactionFinishedCallback;
-    private String merchantBaseUrl;
     private boolean logEnabled;
 
     private SdkUIFlowBuilder() {
@@ -22,12 +20,10 @@ public class SdkUIFlowBuilder {
     }
 
     public SdkUIFlowBuilder setClientKey(String clientKey) {
-        this.clientKey = clientKey;
         return this;
     }
 
     public SdkUIFlowBuilder setContext(Context context) {
-        this.context = context;
         return this;
     }
 
@@ -37,7 +33,6 @@ public class SdkUIFlowBuilder {
     }
 
     public SdkUIFlowBuilder setMerchantBaseUrl(String merchantBaseUrl) {
-        this.merchantBaseUrl = merchantBaseUrl;
         return this;
     }
 
@@ -47,6 +42,6 @@ public class SdkUIFlowBuilder {
     }
 
     public void buildSDK() {
-        MidtransSDK.init(clientKey, merchantBaseUrl, transactionFinishedCallback, logEnabled);
+        MidtransSDK.init(transactionFinishedCallback, logEnabled);
     }
 }

@@ -25,7 +25,7 @@ class OrderTest : ArmadaScreen() {
     @Before
     fun loggedInWithoutPayment() {
         loggedIn("tok")
-        MidtransSDK.init(null, null, null, false)
+        MidtransSDK.init(null, false)
     }
 
     /** Chooses these counts of a VIP (id 7, Rp500.000) and a Luxury (id 9, Rp300.000) armada and opens the order. */

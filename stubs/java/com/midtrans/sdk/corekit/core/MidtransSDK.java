@@ -16,32 +16,26 @@ public class MidtransSDK {
     private static final String TAG = "MidtransSDK";
     private static MidtransSDK instance;
 
-    private final String clientKey;
-    private final String merchantBaseUrl;
     private final TransactionFinishedCallback transactionFinishedCallback;
     private final boolean logEnabled;
     private UIKitCustomSetting uiKitCustomSetting = new UIKitCustomSetting();
     private TransactionRequest transactionRequest;
 
-    private MidtransSDK(String clientKey, String merchantBaseUrl, TransactionFinishedCallback callback,
-            boolean logEnabled) {
-        this.clientKey = clientKey;
-        this.merchantBaseUrl = merchantBaseUrl;
+    private MidtransSDK(TransactionFinishedCallback callback, boolean logEnabled) {
         this.transactionFinishedCallback = callback;
         this.logEnabled = logEnabled;
     }
 
     public static synchronized MidtransSDK getInstance() {
         if (instance == null) {
-            instance = new MidtransSDK(null, null, null, false);
+            instance = new MidtransSDK(null, false);
         }
         return instance;
     }
 
     /** Replaces the instance with a fresh one; called by SdkUIFlowBuilder.buildSDK(). */
-    public static synchronized MidtransSDK init(String clientKey, String merchantBaseUrl,
-            TransactionFinishedCallback callback, boolean logEnabled) {
-        instance = new MidtransSDK(clientKey, merchantBaseUrl, callback, logEnabled);
+    public static synchronized MidtransSDK init(TransactionFinishedCallback callback, boolean logEnabled) {
+        instance = new MidtransSDK(callback, logEnabled);
         return instance;
     }
 
