@@ -69,9 +69,8 @@ class OtpTest : AppTest() {
         assertEquals("OTP tidak cocok!", toastOf { screen.enter("1234") })
         assertEquals(1, server.requestCount)
         refuse("Kode OTP salah")
-        screen.enter("5678")
+        assertEquals("Kode OTP salah", toastOf { screen.enter("5678") })
         assertSubmitted("5678")
-        assertEquals("Kode OTP salah", waitForToast())
         assertFalse(AppPreferences.hasLogin)
     }
 }
