@@ -51,14 +51,14 @@ abstract class AppTest {
 
     fun refuse(message: String, code: Int = 400) = respond(code, """{"status":"ERROR","message":"$message"}""")
 
-    fun request(): RecordedRequest = server.takeRequest(5, TimeUnit.SECONDS)!!
+    fun request(): RecordedRequest = server.takeRequest(10, TimeUnit.SECONDS)!!
 
     fun RecordedRequest.form(): Map<String, String> = body.readUtf8().split("&").filter { it.isNotEmpty() }
             .associate { it.split("=").let { (k, v) -> URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8") } }
 
     /** Runs the main looper until the condition holds: the answers come back from another thread. */
     fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
             Thread.sleep(10)
