@@ -34,13 +34,11 @@ public class ANRequest {
     private final String method;
     private final String url;
     private final List<String[]> bodyParameters;
-    private final Priority priority;
 
     ANRequest(Builder builder) {
         this.method = builder.method;
         this.url = builder.url;
         this.bodyParameters = new ArrayList<String[]>(builder.bodyParameters);
-        this.priority = builder.priority;
     }
 
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
@@ -133,7 +131,6 @@ public class ANRequest {
         private final String method;
         private final String url;
         private final List<String[]> bodyParameters = new ArrayList<String[]>();
-        private Priority priority = Priority.MEDIUM;
 
         public Builder(String method, String url) {
             this.method = method;
@@ -145,8 +142,8 @@ public class ANRequest {
             return this;
         }
 
+        /** Requests here are not queued by priority: it is taken and not used. */
         public Builder setPriority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 
