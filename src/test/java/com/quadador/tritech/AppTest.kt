@@ -3,6 +3,7 @@ package com.quadador.tritech
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.quadador.tritech.util.AppPreferences
@@ -81,6 +82,15 @@ abstract class AppTest {
                     .setup().get()
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    /** Lays the list out tall enough for all its rows and gives them in order. */
+    fun Activity.rows(id: Int): List<View> = findViewById<RecyclerView>(id).run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 5000)
+        (0 until childCount).map { getChildAt(it) }
+    }
 
     fun Activity.type(id: Int, value: String) = findViewById<TextView>(id).setText(value)
 

@@ -2,10 +2,8 @@ package com.quadador.tritech.armada
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
-import android.widget.TextView
 import com.quadador.tritech.AppTest
 import com.quadador.tritech.R
 import com.quadador.tritech.armada.model.Fasilitas
@@ -35,16 +33,9 @@ abstract class ArmadaScreen : AppTest() {
 
     fun open(vararg armadas: ResultArmada, pulang: String = "") = open(armadas.toList(), pulang)
 
-    fun Activity.row(position: Int, id: Int = R.id.rv_armada): View {
-        val list = findViewById<RecyclerView>(id)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 5000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    fun Activity.row(position: Int, id: Int = R.id.rv_armada): View = rows(id)[position]
 
     fun View.tap(id: Int, times: Int = 1) = repeat(times) { findViewById<View>(id).performClick() }
-
-    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 }
 
 class ArmadaTest : ArmadaScreen() {

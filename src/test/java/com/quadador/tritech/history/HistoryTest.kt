@@ -1,11 +1,9 @@
 package com.quadador.tritech.history
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 import com.google.gson.Gson
 import com.quadador.tritech.AppTest
 import com.quadador.tritech.R
@@ -23,14 +21,6 @@ class HistoryTest : AppTest() {
 
     private fun booking(rate: String) = """{"order_id":"ORD1","cost":"1000000","payment":"bca","days":"3",""" +
             """"tgl_pengembalian":"2030-01-03","services":[${service("VIP", "250000", "2", rate)},${service("Luxury", "500000", "1", rate)}]}"""
-
-    private fun Activity.rows(id: Int): List<View> = findViewById<RecyclerView>(id).run {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.lines() = listOf(text(R.id.tv_armada_type), text(R.id.tv_armada_price), text(R.id.tv_armada_price_total))
 
