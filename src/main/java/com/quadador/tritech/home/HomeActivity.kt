@@ -197,7 +197,7 @@ class HomeActivity : AppCompatActivity() {
 
                             if (AppPreferences.isShowShowcase){
                                 AppPreferences.isShowShowcase = false
-                                presentShowcaseSequence()
+                                toolbar.postOnAnimation { presentShowcaseSequence() }
                             }
 
                         }else{

@@ -206,7 +206,11 @@ class HomeTest : AppTest() {
 
     @Test
     fun theFirstHomeWithDataWalksTheShowcaseOnce() {
-        val home = home(showcase = true)
+        loggedIn()
+        ok(data)
+        val home = launch<HomeActivity>()
+        waitFor { home.findViewById<View>(R.id.layout_main).visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(AppPreferences.isShowShowcase)
         val told = (1..6).map {
             val target = home.tapTarget()!!
