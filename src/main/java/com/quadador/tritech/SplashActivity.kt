@@ -11,6 +11,8 @@ import com.quadador.tritech.intro.IntroActivity
 import com.quadador.tritech.util.AppPreferences
 
 class SplashActivity : Activity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -24,7 +26,7 @@ class SplashActivity : Activity() {
         } else {
             // The login check runs when the 2000 ms delay ends, not at creation. Either branch
             // finishes the splash so Back cannot return to it.
-            Handler().postDelayed(Runnable {
+            handler.postDelayed(Runnable {
                 if (!AppPreferences.hasLogin) {
                     startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
                     finish()
@@ -34,5 +36,10 @@ class SplashActivity : Activity() {
                 }
             }, 2000)
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

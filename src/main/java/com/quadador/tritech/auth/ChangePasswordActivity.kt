@@ -68,7 +68,7 @@ class ChangePasswordActivity : AppCompatActivity() {
         Log.d(TAG, "getBookingData")
 
         val gson = GsonBuilder().create()
-        AndroidNetworking.post("http://transport.example/api/auth/change_password/" + AppPreferences.token)
+        AndroidNetworking.post("https://transport.example/api/auth/change_password/" + AppPreferences.token)
                 .addBodyParameter("password", password)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -91,7 +91,7 @@ class ChangePasswordActivity : AppCompatActivity() {
                     override fun onError(anError: ANError?) {
                         progressBar.visibility = View.GONE
                         Log.d(TAG, "onError")
-                        Log.d(TAG, anError?.errorBody)
+                        Log.d(TAG, "${anError?.errorBody}")
 
                         try {
                             val errorObject = gson.fromJson<ChangePasswordResponse>(anError?.errorBody, ChangePasswordResponse::class.java)

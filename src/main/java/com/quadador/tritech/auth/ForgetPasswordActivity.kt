@@ -53,7 +53,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
 
         val gson = GsonBuilder().create()
-        AndroidNetworking.post("http://transport.example/api/auth/send_reset_password")
+        AndroidNetworking.post("https://transport.example/api/auth/send_reset_password")
                 .addBodyParameter("email", email)
                 .addBodyParameter("phone", phone)
                 .setPriority(Priority.HIGH)
@@ -79,7 +79,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
                     override fun onError(anError: ANError?) {
                         progressBar.visibility = View.GONE
                         Log.d(TAG, "onError")
-                        Log.d(TAG, anError?.errorBody)
+                        Log.d(TAG, "${anError?.errorBody}")
 
                         try {
                             val errorObject = gson.fromJson<ResetPasswordResponse>(anError?.errorBody, ResetPasswordResponse::class.java)

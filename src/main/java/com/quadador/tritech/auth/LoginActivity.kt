@@ -62,7 +62,7 @@ class LoginActivity : AppCompatActivity() {
 
         val gson = GsonBuilder().create()
 
-        val request = AndroidNetworking.post("http://backend.example/api/auth/email")
+        val request = AndroidNetworking.post("https://backend.example/api/auth/email")
                 .addBodyParameter("email", email)
                 .addBodyParameter("password", password)
                 .setPriority(Priority.HIGH)
@@ -73,7 +73,7 @@ class LoginActivity : AppCompatActivity() {
                 // handle error
                 progressBar.visibility = View.GONE
                 Log.d(TAG, "onError")
-                Log.d(TAG, anError?.errorBody)
+                Log.d(TAG, "${anError?.errorBody}")
                 try {
                     val responseObject = gson.fromJson(anError?.errorBody, AuthResponse::class.java)
                     val message = responseObject.message
@@ -138,7 +138,7 @@ class LoginActivity : AppCompatActivity() {
 
         AppPreferences.token = result.token
         AppPreferences.login_email = email
-        AppPreferences.login_password = password
+        AppPreferences.login_password = ""
 
         when(result.status){
             "0" -> sendOTP()
@@ -161,7 +161,7 @@ class LoginActivity : AppCompatActivity() {
 
         val gson = GsonBuilder().create()
 
-        val request = AndroidNetworking.get("http://backend.example/api/auth/send_otp/${AppPreferences.token}")
+        val request = AndroidNetworking.get("https://backend.example/api/auth/send_otp/${AppPreferences.token}")
                 .setPriority(Priority.HIGH)
                 .build()
 
@@ -170,7 +170,7 @@ class LoginActivity : AppCompatActivity() {
                 // handle error
                 progressBar.visibility = View.GONE
                 Log.d(TAG, "onError")
-                Log.d(TAG, anError?.errorBody)
+                Log.d(TAG, "${anError?.errorBody}")
                 try {
                     val responseObject = gson.fromJson(anError?.errorBody, SendOTPResponse::class.java)
                     val message = responseObject.message

@@ -66,7 +66,7 @@ class OTPActivity : AppCompatActivity() {
 
         val gson = GsonBuilder().create()
 
-        val request = AndroidNetworking.post("http://backend.example/api/auth/submit_otp/${AppPreferences.token}")
+        val request = AndroidNetworking.post("https://backend.example/api/auth/submit_otp/${AppPreferences.token}")
                 .addBodyParameter("otp", mOtp)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -76,7 +76,7 @@ class OTPActivity : AppCompatActivity() {
                 // handle error
                 progressBar.visibility = View.GONE
                 Log.d(TAG, "onError")
-                Log.d(TAG, anError?.errorBody)
+                Log.d(TAG, "${anError?.errorBody}")
                 try {
                     val responseObject = gson.fromJson(anError?.errorBody, SendOTPResponse::class.java)
                     val message = responseObject.message
@@ -132,7 +132,7 @@ class OTPActivity : AppCompatActivity() {
 
         val gson = GsonBuilder().create()
 
-        val request = AndroidNetworking.get("http://backend.example/api/auth/send_otp/${AppPreferences.token}")
+        val request = AndroidNetworking.get("https://backend.example/api/auth/send_otp/${AppPreferences.token}")
                 .setPriority(Priority.HIGH)
                 .build()
 
@@ -141,7 +141,7 @@ class OTPActivity : AppCompatActivity() {
                 // handle error
                 progressBar.visibility = View.GONE
                 Log.d(TAG, "onError")
-                Log.d(TAG, anError?.errorBody)
+                Log.d(TAG, "${anError?.errorBody}")
                 try {
                     val responseObject = gson.fromJson(anError?.errorBody, SendOTPResponse::class.java)
                     val message = responseObject.message
@@ -182,5 +182,10 @@ class OTPActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mCounter?.cancel()
+        super.onDestroy()
     }
 }

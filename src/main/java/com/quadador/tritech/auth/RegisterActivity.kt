@@ -105,7 +105,7 @@ class RegisterActivity : AppCompatActivity() {
                         (this@RegisterActivity!!.findViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
 
                         Log.d(TAG, "onError")
-                        Log.d(TAG, anError?.errorBody)
+                        Log.d(TAG, "${anError?.errorBody}")
 
                         try {
                             val result: RegisterResponse = gson.fromJson(anError?.errorBody, RegisterResponse::class.java)
@@ -127,7 +127,7 @@ class RegisterActivity : AppCompatActivity() {
         }
         AppPreferences.token = result.token
         AppPreferences.login_email = email
-        AppPreferences.login_password = password
+        AppPreferences.login_password = ""
 
         val i = Intent(this, OTPActivity::class.java)
         i.putExtra("otp", result.otp)

@@ -67,7 +67,7 @@ class BookingHistoryActivity : AppCompatActivity(), HistoryBookingAdapter.ListIt
 
         val gson = GsonBuilder().create()
 
-        AndroidNetworking.get("http://transport.example/api/bookings/history/${AppPreferences.token}")
+        AndroidNetworking.get("https://transport.example/api/bookings/history/${AppPreferences.token}")
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener   {
@@ -100,7 +100,7 @@ class BookingHistoryActivity : AppCompatActivity(), HistoryBookingAdapter.ListIt
                         progressBar.visibility = View.GONE
 
                         Log.d(TAG, "onError")
-                        Log.d(TAG, anError?.errorBody)
+                        Log.d(TAG, "${anError?.errorBody}")
 
                         try {
                             val mResponse = gson.fromJson(anError?.errorBody ?: null, BookingHistoryResponse::class.java)

@@ -146,7 +146,7 @@ class HomeActivity : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
         Log.d(TAG,"getBookingData")
         val gson = GsonBuilder().create()
-        AndroidNetworking.get("http://booking.example/api/bookings/prepare/" + AppPreferences.token)
+        AndroidNetworking.get("https://booking.example/api/bookings/prepare/" + AppPreferences.token)
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
@@ -213,7 +213,7 @@ class HomeActivity : AppCompatActivity() {
                     override fun onError(anError: ANError?) {
                         progressBar.visibility = View.GONE
                         Log.d(TAG, "onError")
-                        Log.d(TAG, anError?.errorBody)
+                        Log.d(TAG, "${anError?.errorBody}")
                         try{
                             val errorResponse = gson.fromJson(anError?.errorBody, BookingData::class.java)
                             val errorMessage = errorResponse.message
@@ -222,9 +222,10 @@ class HomeActivity : AppCompatActivity() {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                                 startActivity(intent)
                                 finish()
-                            }
+                            }else showToast(errorMessage ?: "Gagal memuat data!")
                         }catch (e: Exception){
                             Log.d(TAG, e.message)
+                            showToast("Gagal memuat data!")
                         }
                     }
                 })
@@ -233,7 +234,7 @@ class HomeActivity : AppCompatActivity() {
     private fun getArmadaData(pickupPlace: String, destination:String, rate:String, tglPeminjaman: String, tglPeminjamanPulang:String){
         progressBar.visibility = View.VISIBLE
         Log.d(TAG, "getArmadaData")
-        Log.d(TAG, "http://booking.example/api/bookings/armada/")
+        Log.d(TAG, "https://booking.example/api/bookings/armada/")
         Log.d(TAG, pickupPlace)
         Log.d(TAG, destination)
         Log.d(TAG, rate)
@@ -242,7 +243,7 @@ class HomeActivity : AppCompatActivity() {
 
         val gson = GsonBuilder().create()
 
-        AndroidNetworking.post("http://booking.example/api/bookings/armada/" + AppPreferences.token)
+        AndroidNetworking.post("https://booking.example/api/bookings/armada/" + AppPreferences.token)
                 .addBodyParameter("pickupPlace", pickupPlace)
                 .addBodyParameter("destination", destination)
                 .addBodyParameter("rate", rate)
@@ -298,10 +299,12 @@ class HomeActivity : AppCompatActivity() {
                     override fun onError(anError: ANError?) {
                         Log.d(TAG, "onError")
                         progressBar.visibility = View.GONE
-                        Log.d(TAG, anError?.errorBody)
+                        Log.d(TAG, "${anError?.errorBody}")
 
-                        val armadaResponseError = gson.fromJson(anError?.errorBody, ArmadaResponseError::class.java)
-                        val errorMesagge = armadaResponseError.message
+                        val armadaResponseError = try {
+                            gson.fromJson(anError?.errorBody, ArmadaResponseError::class.java)
+                        } catch (e: Exception) { null }
+                        val errorMesagge = armadaResponseError?.message
 
                         if(errorMesagge!=null){
                             val intent = Intent(this@HomeActivity, ArmadaActivity::class.java)

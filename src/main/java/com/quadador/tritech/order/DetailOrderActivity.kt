@@ -240,7 +240,7 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                     override fun onError(anError: ANError?) {
                         setDialog(false)
                         Log.d(TAG, "onError")
-                        Log.d(TAG, anError?.errorBody)
+                        Log.d(TAG, "${anError?.errorBody}")
                         try {
                             val errorMessage = gson.fromJson(anError?.errorBody, CheckoutResponse::class.java)
                             errorMessage.message?.let {
@@ -335,7 +335,7 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                     override fun onError(anError: ANError?) {
                         progressBar.visibility = View.GONE
                         Log.d(TAG, "onError")
-                        Log.d(TAG, anError?.errorBody)
+                        Log.d(TAG, "${anError?.errorBody}")
 
                         try {
                             val errorMessage = gson.fromJson(anError?.errorBody, ProfileDetailResponse::class.java)
@@ -477,7 +477,7 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                         override fun onError(anError: ANError?) {
                             setDialog(false)
                             Log.d(TAG, "onError")
-                            Log.d(TAG, anError?.errorBody)
+                            Log.d(TAG, "${anError?.errorBody}")
 
                             try {
                                 val errorMessage = gson.fromJson(anError?.errorBody, CheckoutResponse::class.java)
@@ -533,7 +533,7 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                         override fun onError(anError: ANError?) {
                             setDialog(false)
                             Log.d(TAG, "onError")
-                            Log.d(TAG, anError?.errorBody)
+                            Log.d(TAG, "${anError?.errorBody}")
 
                             try {
                                 val errorMessage = gson.fromJson(anError?.errorBody, CheckoutResponse::class.java)
@@ -560,8 +560,8 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
             textView.setTextColor(ContextCompat.getColor(context, android.R.color.black))
         }
 
-        textView.setOnClickListener { TimePickerDialog(context, date, myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(
-                Calendar.MINUTE), true).show() }
+        TimePickerDialog(context, date, myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(
+                Calendar.MINUTE), true).show()
     }
 
     private fun setDialog(show: Boolean) {

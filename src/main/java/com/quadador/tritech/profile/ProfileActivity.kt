@@ -48,7 +48,7 @@ class ProfileActivity : AppCompatActivity() {
         Log.d(TAG, "getProfileDetail")
 
         val gson = GsonBuilder().create()
-        AndroidNetworking.get("http://transport.example/api/profile/detail/${AppPreferences.token}")
+        AndroidNetworking.get("https://transport.example/api/profile/detail/${AppPreferences.token}")
             .setPriority(Priority.HIGH)
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener{
@@ -86,7 +86,7 @@ class ProfileActivity : AppCompatActivity() {
                 override fun onError(anError: ANError?) {
                     progressBar.visibility = View.GONE
                     Log.d(TAG, "onError")
-                    Log.d(TAG, anError?.errorBody)
+                    Log.d(TAG, "${anError?.errorBody}")
                     try {
                         val message = gson.fromJson(anError?.errorBody, ProfileDetailResponse::class.java).message
                         if(message != null) showToast(message)

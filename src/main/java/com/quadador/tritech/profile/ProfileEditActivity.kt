@@ -83,7 +83,7 @@ class ProfileEditActivity : AppCompatActivity() {
         progressBar.setVisibility(View.VISIBLE);
 
         val gson = GsonBuilder().create()
-        AndroidNetworking.post("http://api.example/api/auth/edit/${AppPreferences.token}")
+        AndroidNetworking.post("https://api.example/api/auth/edit/${AppPreferences.token}")
             .addBodyParameter("email", email)
             .addBodyParameter("name", name)
             .addBodyParameter("phone", phone)
@@ -113,7 +113,7 @@ class ProfileEditActivity : AppCompatActivity() {
                 override fun onError(anError: ANError?) {
                     findViewById<ProgressBar>(R.id.progressBar).setVisibility(View.GONE)
                     Log.d(TAG, "onError");
-                    Log.d(TAG, anError?.getErrorBody());
+                    Log.d(TAG, "${anError?.getErrorBody()}");
                     try {
                         val responseObject = gson.fromJson(anError?.getErrorBody(), AuthResponse::class.java)
                         var loginMessage = responseObject.message

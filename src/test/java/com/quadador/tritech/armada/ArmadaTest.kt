@@ -2,6 +2,7 @@ package com.quadador.tritech.armada
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
 import com.quadador.tritech.AppTest
@@ -65,8 +66,9 @@ class ArmadaTest : ArmadaScreen() {
     }
 
     @Test
-    fun plusAndMinusKeepTheCountWithinTheUnitsAndMarkTheRow() {
-        val row = open(armada(7, "500000", 2, "VIP Premium")).row(0)
+    fun plusAndMinusKeepTheCountWithinTheUnitsAndMarkTheRowTillItShowsAnotherArmada() {
+        val screen = open(armada(7, "500000", 2, "VIP Premium"), armada(9, "300000", 1, "Luxury Class"))
+        val row = screen.row(0)
         val background = { shadowOf(row.findViewById<View>(R.id.layout_parent).background).createdFromResId }
 
         row.tap(R.id.tambah, 3)
@@ -76,6 +78,12 @@ class ArmadaTest : ArmadaScreen() {
         assertEquals("1", row.text(R.id.tv_jumlah_armada))
         assertEquals(R.drawable.bg_layout_armada_selected, background())
         row.tap(R.id.kurang, 2)
+        assertEquals("0", row.text(R.id.tv_jumlah_armada))
+        assertEquals(R.drawable.bg_layout_armada, background())
+
+        row.tap(R.id.tambah)
+        val list = screen.findViewById<RecyclerView>(R.id.rv_armada)
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(row), 1)
         assertEquals("0", row.text(R.id.tv_jumlah_armada))
         assertEquals(R.drawable.bg_layout_armada, background())
     }

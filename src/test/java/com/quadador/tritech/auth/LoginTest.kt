@@ -51,7 +51,7 @@ class LoginTest : AppTest() {
         assertEquals("t1", AppPreferences.token)
         val again = launch<LoginActivity>()
         assertEquals("ani@mail.example", again.text(R.id.input_email))
-        assertEquals("rahasia", again.text(R.id.input_password))
+        assertEquals("", again.text(R.id.input_password))
     }
 
     @Test

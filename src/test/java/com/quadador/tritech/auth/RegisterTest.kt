@@ -32,6 +32,7 @@ class RegisterTest : AppTest() {
                     "address" to "Jl. Mawar 1", "postal_code" to "40111"), form())
         }
         assertEquals("t9", AppPreferences.token)
+        assertEquals("", AppPreferences.login_password)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.quadador.tritech.R
 import com.quadador.tritech.armada.ArmadaActivity
 import com.quadador.tritech.armada.model.ResultArmada
 import com.quadador.tritech.auth.LoginActivity
+import com.quadador.tritech.auth.toastOf
 import com.quadador.tritech.contact.ContactActivity
 import com.quadador.tritech.date.DateActivity
 import com.quadador.tritech.destination.DestinationActivity
@@ -140,7 +141,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun noArmadaOrARefusalOpensArmadaWithoutSuccess() {
+    fun noArmadaOrARefusalOpensArmadaWithoutSuccessAndNoAnswerOpensNothing() {
         val home = home().apply {
             give(R.id.layout_layanan, "Drop Off")
             give(R.id.layout_keberangkatan, City("Bandung"))
@@ -157,6 +158,11 @@ class HomeTest : AppTest() {
         val refused = armadaStarted(home).second
         assertFalse(refused.getBooleanExtra("success", true))
         assertEquals("Armada tidak tersedia", refused.getStringExtra("error_message"))
+
+        server.shutdown()
+        home.click(R.id.btn_cari)
+        waitFor { home.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     @Test
@@ -182,10 +188,14 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun aRefusedTokenSendsTheUserToLogin() {
+    fun aRefusedTokenSendsTheUserToLoginAndAnyOtherFailureIsTold() {
         val home = launchHome { refuse("Token not found", 401) }
         assertEquals(LoginActivity::class.java.name, waitForStart(home).component!!.className)
         assertTrue(home.isFinishing)
+
+        assertEquals("Server sibuk", toastOf { launchHome { refuse("Server sibuk", 500) } })
+        server.shutdown()
+        assertEquals("Gagal memuat data!", toastOf { launch<HomeActivity>() })
     }
 
     @Test

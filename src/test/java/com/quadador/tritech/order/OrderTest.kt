@@ -42,7 +42,6 @@ class OrderTest : ArmadaScreen() {
 
     private fun DetailOrderActivity.pickTime() {
         click(R.id.layout_jam)
-        click(R.id.tv_jam_jemput)
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
         picker.updateTime(8, 30)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

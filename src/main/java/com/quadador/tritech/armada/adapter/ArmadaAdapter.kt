@@ -91,6 +91,9 @@ class ArmadaAdapter(
         holder.tv_armada_type?.text = armadaType
         holder.tv_armada_jumlah?.text =
             "tersedia ${mList[position].units} armada"
+        holder.tv_jumlah_armada.setText(mList[position].ordered.toString())
+        holder.layout_parent.setBackgroundResource(
+            if (mList[position].ordered > 0) R.drawable.bg_layout_armada_selected else R.drawable.bg_layout_armada)
 
         holder.btn_interior.setOnClickListener {
             context.startActivity(
@@ -107,10 +110,10 @@ class ArmadaAdapter(
         // Type matching ignores case and checks "vip" before "luxury", so a type containing both
         // gets the VIP image; any other type loads nothing here.
         if (mList[position].service_class?.type?.toLowerCase()?.contains("vip")!!) {
-            Picasso.get().load("http://images.example/public/wheel/images/vipseri.png")
+            Picasso.get().load("https://images.example/public/wheel/images/vipseri.png")
                 .placeholder(R.drawable.placeholder).into(holder.iv_foto)
         } else if (mList[position].service_class?.type?.toLowerCase()?.contains("luxury") == true) {
-            Picasso.get().load("http://images.example/public/wheel/images/luxseri.png")
+            Picasso.get().load("https://images.example/public/wheel/images/luxseri.png")
                 .placeholder(R.drawable.placeholder).into(holder.iv_foto)
         }
 

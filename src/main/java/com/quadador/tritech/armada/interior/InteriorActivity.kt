@@ -38,10 +38,10 @@ class InteriorActivity : AppCompatActivity(), InteriorAdapter.ListItemClickListe
 
         if (interiorType.toLowerCase().contains("vip")) {
             supportActionBar?.title = "Interior VIP Series"
-            getInterior("http://interior-catalog.example/vip.txt")
+            getInterior("https://interior-catalog.example/vip.txt")
         } else if (interiorType.toLowerCase().contains("luxury")) {
             supportActionBar?.title = "Interior Luxury Series"
-            getInterior("http://interior-catalog.example/luxury.txt")
+            getInterior("https://interior-catalog.example/luxury.txt")
         }
     }
 
@@ -78,7 +78,7 @@ class InteriorActivity : AppCompatActivity(), InteriorAdapter.ListItemClickListe
                         progressBar.visibility = View.GONE
 
                         Log.d(TAG, "onError")
-                        Log.d(TAG, anError?.errorBody)
+                        Log.d(TAG, "${anError?.errorBody}")
                     }
                 })
     }

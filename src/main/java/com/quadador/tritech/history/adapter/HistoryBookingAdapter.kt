@@ -25,7 +25,7 @@ class HistoryBookingAdapter(val context: Context, val listItemClickListener: Lis
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
         override fun onClick(v: View?) {
             val position = adapterPosition
-            listItemClickListener.onListItemClick(mList.get(position))
+            if (position != RecyclerView.NO_POSITION) listItemClickListener.onListItemClick(mList.get(position))
         }
 
         init {

@@ -29,6 +29,7 @@ class InteriorAdapter(
 
         override fun onClick(v: View?) {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             val image = mList[position].image
             if (image != null) listItemClickListener.onListItemClick(image)
         }
