@@ -17,8 +17,6 @@ import com.quadador.tritech.util.AppPreferences
 
 import kotlinx.android.synthetic.main.activity_armada.*
 
-import java.io.Serializable
-
 class ArmadaActivity : AppCompatActivity(), ArmadaAdapter.ListItemClickListener {
 
     private val TAG = "ARMADA_ACTIVITY"
@@ -120,7 +118,7 @@ class ArmadaActivity : AppCompatActivity(), ArmadaAdapter.ListItemClickListener 
                     .putExtra("keberangkatan", keberangkatan)
                     .putExtra("tujuan", tujuan)
                     .putExtra("tanggal", tanggal)
-                    .putExtra("armadas", armadas as Serializable)
+                    .putExtra("armadas", armadas)
                     .putExtra("isLayananFullDay", isLayananFullDay)
                     .putExtra("tanggalPulang", tanggalPulang)
             startActivity(intent)

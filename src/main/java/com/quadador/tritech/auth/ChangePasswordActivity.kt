@@ -65,7 +65,7 @@ class ChangePasswordActivity : AppCompatActivity() {
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.VISIBLE
 
-        Log.d(TAG, "getBookingData")
+        Log.d(TAG, "changePassword")
 
         val gson = GsonBuilder().create()
         AndroidNetworking.post("https://transport.example/api/auth/change_password/" + AppPreferences.token)

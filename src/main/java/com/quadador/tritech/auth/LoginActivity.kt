@@ -28,7 +28,6 @@ import org.json.JSONObject
 class LoginActivity : AppCompatActivity() {
 
     private val TAG = "LOGIN_ACTIVITY"
-    val REQUEST_ID_MULTIPLE_PERMISSIONS = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,7 +92,7 @@ class LoginActivity : AppCompatActivity() {
                         Log.d(TAG, "responseObject.status OK")
                         val result = responseObject.result
                         if(result != null){
-                            onLoginSuccess(result, email, password)
+                            onLoginSuccess(result, email)
                         }
                     }
                     else -> {
@@ -130,7 +129,7 @@ class LoginActivity : AppCompatActivity() {
         return valid
     }
 
-    fun onLoginSuccess(result: ResultAuth, email: String, password: String) {
+    fun onLoginSuccess(result: ResultAuth, email: String) {
         if(result.token == null) {
             showToast("Token kosong!")
             return

@@ -28,7 +28,6 @@ class OTPActivity : AppCompatActivity() {
     private val TAG = "OTP_ACTIVITY"
 
     private var mCounter:CountDownTimer? = null
-    val REQUEST_ID_MULTIPLE_PERMISSIONS = 1
     private lateinit var otp : String
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +36,7 @@ class OTPActivity : AppCompatActivity() {
 
         otp = intent.getStringExtra("otp")
 
-        btn_verifikasi  .isEnabled = false
+        btn_verifikasi.isEnabled = false
         runCountDown()
 
         otp_view.setOtpCompletionListener(object : OnOtpCompletionListener {
@@ -174,14 +173,6 @@ class OTPActivity : AppCompatActivity() {
 
     private fun showToast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-    }
-
-    override fun onResume() {
-        super.onResume()
-    }
-
-    override fun onPause() {
-        super.onPause()
     }
 
     override fun onDestroy() {

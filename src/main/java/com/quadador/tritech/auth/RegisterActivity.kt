@@ -85,24 +85,24 @@ class RegisterActivity : AppCompatActivity() {
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
-                        (this@RegisterActivity!!.findViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
+                        (this@RegisterActivity.findViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
 
                         // The response carries the token and OTP, so its body is not logged
                         Log.d(TAG, "onResponse")
                         val result: RegisterResponse = gson.fromJson(response.toString(), RegisterResponse::class.java)
                         if (result.status == "OK") {
                             if (result.result != null) {
-                                onLoginSuccess(result.result, email, password)
+                                onLoginSuccess(result.result, email)
                             }
                         } else {
                             result.message?.apply {
-                                Log.d(TAG, result.message!!)
-                                showToast(result.message!!)
+                                Log.d(TAG, result.message)
+                                showToast(result.message)
                             }
                         }
                     }
                     override fun onError(anError: ANError?) {
-                        (this@RegisterActivity!!.findViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
+                        (this@RegisterActivity.findViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
 
                         Log.d(TAG, "onError")
                         Log.d(TAG, "${anError?.errorBody}")
@@ -110,7 +110,7 @@ class RegisterActivity : AppCompatActivity() {
                         try {
                             val result: RegisterResponse = gson.fromJson(anError?.errorBody, RegisterResponse::class.java)
                             result.message?.apply {
-                                showToast(result.message!!)
+                                showToast(result.message)
                             }
                         }catch (ex: Exception){
                             Log.d(TAG, ex.message)
@@ -120,7 +120,7 @@ class RegisterActivity : AppCompatActivity() {
                 })
     }
 
-    fun onLoginSuccess(result: ResultRegister, email: String, password: String) {
+    fun onLoginSuccess(result: ResultRegister, email: String) {
         if(result.token == null){
             showToast("Token kosong!")
             return

@@ -103,7 +103,7 @@ class BookingHistoryActivity : AppCompatActivity(), HistoryBookingAdapter.ListIt
                         Log.d(TAG, "${anError?.errorBody}")
 
                         try {
-                            val mResponse = gson.fromJson(anError?.errorBody ?: null, BookingHistoryResponse::class.java)
+                            val mResponse = gson.fromJson(anError?.errorBody, BookingHistoryResponse::class.java)
                             mResponse.message?.let {
                                 showToast(it)
                             }

@@ -38,7 +38,6 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetSequence
 import com.google.gson.GsonBuilder
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_home.*
 import org.json.JSONObject
 
@@ -163,13 +162,13 @@ class HomeActivity : AppCompatActivity() {
                             //Store pickup places, destinations and rates
                             val result = bookingResponse.result
                             pickupPlaces = ArrayList(result?.pickupPlaces as List<City>)
-                            destinations = ArrayList(result?.destinations as List<City>)
-                            rates = ArrayList(result?.rates as List<Rate>)
+                            destinations = ArrayList(result.destinations as List<City>)
+                            rates = ArrayList(result.rates as List<Rate>)
 
                                     //Set Click listener for service
                             layout_layanan.setOnClickListener {
                                 val intent = Intent(this@HomeActivity, LayananActivity::class.java)
-                                intent.putExtra("rates", rates as Serializable)
+                                intent.putExtra("rates", rates)
                                 startActivityForResult(intent,
                                         REQUEST_CODE_LAYANAN
                                 )
@@ -181,7 +180,7 @@ class HomeActivity : AppCompatActivity() {
                             layout_keberangkatan.setOnClickListener {
                                 val intent = Intent(this@HomeActivity, DestinationActivity::class.java)
                                 intent.putExtra("title", "Keberangkatan")
-                                intent.putExtra("cities", pickupPlaces as Serializable)
+                                intent.putExtra("cities", pickupPlaces)
                                 startActivityForResult(intent, REQUEST_CODE_KEBERANGKATAN)
                             }
 
@@ -189,7 +188,7 @@ class HomeActivity : AppCompatActivity() {
                             layout_tujuan.setOnClickListener {
                                 val intent = Intent(this@HomeActivity, DestinationActivity::class.java)
                                 intent.putExtra("title", "Tujuan")
-                                intent.putExtra("cities", destinations as Serializable)
+                                intent.putExtra("cities", destinations)
                                 startActivityForResult(intent,
                                         REQUEST_CODE_TUJUAN
                                 )
@@ -269,7 +268,7 @@ class HomeActivity : AppCompatActivity() {
                                         .putExtra("keberangkatan", pickupPlace)
                                         .putExtra("tujuan", destination)
                                         .putExtra("tanggal", tglPeminjaman)
-                                        .putExtra("armadas", ArrayList(armadas) as Serializable)
+                                        .putExtra("armadas", ArrayList(armadas))
                                         .putExtra("isLayananFullDay", isLayananFullDay)
 
                                 val tanggalPulang = tv_tanggal_pulang.text.toString().trim()
@@ -421,7 +420,6 @@ class HomeActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.menu_home, menu)
         return true
     }

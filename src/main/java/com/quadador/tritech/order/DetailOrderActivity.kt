@@ -67,8 +67,6 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
 
     override fun onTransactionFinished(result: TransactionResult?) {
         if (result!!.response != null) {
-            val statusMessage  = result.response.validationMessages
-
             val transactionId = result.response.transactionId
             getCheckoutDetail(transactionId)
 
@@ -138,13 +136,13 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                         "VIP"
                     } else { "LUXURY" }
                     total +=  armada.cost!!.toInt() * diffDate.toInt() * armada.ordered
-                    pesanans.add(OrderedArmada("${1}", "${diffDate} DAYS ${layanan.toUpperCase()} ${kelas} ${keberangkatan.toUpperCase()} ${tujuan.toUpperCase()}", armada.ordered, (armada.cost!!.toInt() * diffDate.toInt()).toDouble()))
+                    pesanans.add(OrderedArmada("1", "${diffDate} DAYS ${layanan.toUpperCase()} ${kelas} ${keberangkatan.toUpperCase()} ${tujuan.toUpperCase()}", armada.ordered, (armada.cost.toInt() * diffDate.toInt()).toDouble()))
                 } else {
                     total +=  armada.cost!!.toInt() * armada.ordered
                     val kelas = if (armada.service_class?.type?.toLowerCase()!!.contains("vip")) {
                         "VIP"
                     } else { "LUXURY" }
-                    pesanans.add(OrderedArmada("${1}", "${layanan.toUpperCase()} ${kelas} ${keberangkatan.toUpperCase()} ${tujuan.toUpperCase()}", armada.ordered, (armada.cost!!.toInt()).toDouble()))
+                    pesanans.add(OrderedArmada("1", "${layanan.toUpperCase()} ${kelas} ${keberangkatan.toUpperCase()} ${tujuan.toUpperCase()}", armada.ordered, (armada.cost.toInt()).toDouble()))
                 }
 
                 jumlahArmadaMidtrans.put("jumlah[${armada.id}]", armada.ordered.toString())
@@ -158,13 +156,13 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                             "VIP"
                         } else { "LUXURY" }
                         total +=  armada.cost!!.toInt() * diffDate.toInt() * armada.ordered
-                        pesanans.add(OrderedArmada("${2}", "${diffDate} DAYS ${layanan.toUpperCase()} ${kelas} ${keberangkatan.toUpperCase()} ${tujuan.toUpperCase()}", armada.ordered, (armada.cost!!.toInt() * diffDate.toInt()).toDouble()))
+                        pesanans.add(OrderedArmada("2", "${diffDate} DAYS ${layanan.toUpperCase()} ${kelas} ${keberangkatan.toUpperCase()} ${tujuan.toUpperCase()}", armada.ordered, (armada.cost.toInt() * diffDate.toInt()).toDouble()))
                     } else {
                         total +=  armada.cost!!.toInt() * armada.ordered
                         val kelas = if (armada.service_class?.type?.toLowerCase()!!.contains("vip")) {
                             "VIP"
                         } else { "LUXURY" }
-                        pesanans.add(OrderedArmada("${2}", "${layanan.toUpperCase()} ${kelas} ${keberangkatan.toUpperCase()} ${tujuan.toUpperCase()}", armada.ordered, (armada.cost!!.toInt()).toDouble()))
+                        pesanans.add(OrderedArmada("2", "${layanan.toUpperCase()} ${kelas} ${keberangkatan.toUpperCase()} ${tujuan.toUpperCase()}", armada.ordered, (armada.cost.toInt()).toDouble()))
                     }
 
                     jumlahArmadaMidtrans.put("jumlah[${armada.id}]", armada.ordered.toString())
@@ -368,7 +366,7 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
 
     private fun initTransactionRequest(): TransactionRequest {
         initUserDetail()
-        val transactionRequest = TransactionRequest(System.currentTimeMillis().toString() + "", (total - discountAmount - (voucherAmount * diffDate)).toDouble())
+        val transactionRequest = TransactionRequest(System.currentTimeMillis().toString(), (total - discountAmount - (voucherAmount * diffDate)).toDouble())
         val listItemDetails = ArrayList<ItemDetails>()
 
         for (itemTemp in pesanans) {
@@ -551,7 +549,7 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
     private fun getDate(textView: TextView, context: Context) {
         val myCalendar = Calendar.getInstance()
 
-        val date = TimePickerDialog.OnTimeSetListener { view, hour, minute ->
+        val date = TimePickerDialog.OnTimeSetListener { _, hour, minute ->
             myCalendar.set(Calendar.HOUR_OF_DAY, hour)
             myCalendar.set(Calendar.MINUTE, minute)
             val myFormat = "HH:mm"

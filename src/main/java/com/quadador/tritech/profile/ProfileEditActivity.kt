@@ -38,9 +38,9 @@ class ProfileEditActivity : AppCompatActivity() {
         supportActionBar?.title = "Ubah Profile"
 
         // Set EditText
-        val name = intent.getStringExtra("name");
-        val phone = intent.getStringExtra("phone");
-        val email = intent.getStringExtra("email");
+        val name = intent.getStringExtra("name")
+        val phone = intent.getStringExtra("phone")
+        val email = intent.getStringExtra("email")
         val address = intent.getStringExtra("address")
 
         findViewById<EditText>(R.id.input_name).setText(name)
@@ -58,29 +58,29 @@ class ProfileEditActivity : AppCompatActivity() {
         val name = findViewById<EditText>(R.id.input_name).text.toString().trim()
         if (name == "") {
             showToast("Nama kosong!")
-            return;
+            return
         }
 
         val phone = findViewById<EditText>(R.id.input_phone).text.toString().trim()
         if (phone == "") {
             showToast("No Handphone kosong!")
-            return;
+            return
         }
 
         val email = findViewById<EditText>(R.id.input_email).text.toString().trim()
         if (email == "") {
             showToast("E-mail kosong!")
-            return;
+            return
         }
 
         val address = findViewById<EditText>(R.id.input_address).text.toString().trim()
         if (address == "") {
             showToast("Alamat kosong!")
-            return;
+            return
         }
 
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.visibility = View.VISIBLE
 
         val gson = GsonBuilder().create()
         AndroidNetworking.post("https://api.example/api/auth/edit/${AppPreferences.token}")
@@ -92,31 +92,30 @@ class ProfileEditActivity : AppCompatActivity() {
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
-                    findViewById<ProgressBar>(R.id.progressBar).setVisibility(View.GONE);
-                    Log.d(TAG, response.toString());
+                    findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    Log.d(TAG, response.toString())
                     val responseObject = gson.fromJson(response.toString(), AuthResponse::class.java)
                     if (responseObject.status == "OK") {
-                        Log.d(TAG, "responseObject.status OK");
-                        val resultIntent = Intent()
-                        setResult(RESULT_OK, resultIntent);
+                        Log.d(TAG, "responseObject.status OK")
+                        setResult(RESULT_OK, Intent())
                         finish()
                     } else {
-                        Log.d(TAG, "responseObject.status NOT OK");
+                        Log.d(TAG, "responseObject.status NOT OK")
                         val loginMessage = responseObject.message
                         if (loginMessage != null) {
-                            Log.d(TAG, responseObject.message);
+                            Log.d(TAG, responseObject.message)
                             showToast(loginMessage)
                         }
                     }
                 }
 
                 override fun onError(anError: ANError?) {
-                    findViewById<ProgressBar>(R.id.progressBar).setVisibility(View.GONE)
-                    Log.d(TAG, "onError");
-                    Log.d(TAG, "${anError?.getErrorBody()}");
+                    findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    Log.d(TAG, "onError")
+                    Log.d(TAG, "${anError?.errorBody}")
                     try {
-                        val responseObject = gson.fromJson(anError?.getErrorBody(), AuthResponse::class.java)
-                        var loginMessage = responseObject.message
+                        val responseObject = gson.fromJson(anError?.errorBody, AuthResponse::class.java)
+                        val loginMessage = responseObject.message
                         if(loginMessage != null) showToast(loginMessage)
                     }  catch (e: Exception) {
                         Log.d(TAG, e.message)

@@ -84,9 +84,9 @@ class ArmadaAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         holder.tv_armada_mobil_jenis?.text =
-            mList[position]?.service_class?.type
+            mList[position].service_class?.type
         holder.tv_armada_harga?.text =
-            mList[position]?.cost?.let { Constants.toRupiah(it.toInt()) }
+            mList[position].cost?.let { Constants.toRupiah(it.toInt()) }
         // Every row shows the same armadaType given to the adapter.
         holder.tv_armada_type?.text = armadaType
         holder.tv_armada_jumlah?.text =

@@ -2,7 +2,6 @@ package com.quadador.tritech.armada.interior
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.widget.ImageView
 
 import com.quadador.tritech.R
@@ -13,10 +12,9 @@ class DetailInteriorActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_interior)
 
-        val intent = intent
         val imageUrl = intent.getStringExtra("image_url")
 
-        val myImage = findViewById<View>(R.id.myImage) as ImageView
+        val myImage = findViewById<ImageView>(R.id.myImage)
 
         Picasso.get()
                 .load(imageUrl)

@@ -57,7 +57,7 @@ class DetailOrderAdapter(val isLayananFullDay: Boolean, val days: String) : Recy
     fun swapData(mNewList: MutableList<Service>?) {
         mList.clear()
         if (mNewList != null && !mNewList.isNullOrEmpty()) {
-            mList.addAll(mNewList!!)
+            mList.addAll(mNewList)
         }
         notifyDataSetChanged()
     }

@@ -76,10 +76,6 @@ class HistoryBookingAdapter(val context: Context, val listItemClickListener: Lis
 
         holder.tv_batas_pembayaran?.text = mList.get(position).expired
 
-        holder.tv_show_details?.setOnClickListener {
-
-        }
-
         holder.iv_ic_copy?.setOnClickListener {
             val clipboard: ClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The copied text is what the view displays, including the "No Pesanan " prefix, not
@@ -115,7 +111,7 @@ class HistoryBookingAdapter(val context: Context, val listItemClickListener: Lis
     fun swapData(mNewList: MutableList<ResultHistoryBooking>?) {
         mList.clear()
         if (mNewList != null && !mNewList.isNullOrEmpty()) {
-            mList.addAll(mNewList!!)
+            mList.addAll(mNewList)
         }
         notifyDataSetChanged()
     }
