@@ -303,12 +303,12 @@ class HomeActivity : AppCompatActivity() {
                         val armadaResponseError = try {
                             gson.fromJson(anError?.errorBody, ArmadaResponseError::class.java)
                         } catch (e: Exception) { null }
-                        val errorMesagge = armadaResponseError?.message
+                        val errorMessage = armadaResponseError?.message
 
-                        if(errorMesagge!=null){
+                        if(errorMessage!=null){
                             val intent = Intent(this@HomeActivity, ArmadaActivity::class.java)
                                     .putExtra("success", false)
-                                    .putExtra("error_message", errorMesagge)
+                                    .putExtra("error_message", errorMessage)
                                     .putExtra("layanan", rate)
                                     .putExtra("keberangkatan", pickupPlace)
                                     .putExtra("tujuan", destination)

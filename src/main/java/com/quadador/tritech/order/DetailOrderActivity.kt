@@ -240,8 +240,8 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                         Log.d(TAG, "onError")
                         Log.d(TAG, "${anError?.errorBody}")
                         try {
-                            val errorMessage = gson.fromJson(anError?.errorBody, CheckoutResponse::class.java)
-                            errorMessage.message?.let {
+                            val errorResponse = gson.fromJson(anError?.errorBody, CheckoutResponse::class.java)
+                            errorResponse.message?.let {
                                 tv_voucher_error.text = it
                                 tv_voucher_error.visibility = View.VISIBLE
                             }
@@ -306,21 +306,21 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                         progressBar.visibility = View.GONE
                         Log.d(TAG, response.toString())
 
-                        val detailResuld = gson.fromJson(response.toString(), ProfileDetailResponse::class.java)
-                        if (detailResuld.status == "OK") {
-                            tv_user_name.text = detailResuld.result?.name
-                            tv_user_phone.text = detailResuld.result?.phone
-                            tv_user_email.text = detailResuld.result?.email
-                            tv_user_address.text = detailResuld.result?.address
+                        val detailResult = gson.fromJson(response.toString(), ProfileDetailResponse::class.java)
+                        if (detailResult.status == "OK") {
+                            tv_user_name.text = detailResult.result?.name
+                            tv_user_phone.text = detailResult.result?.phone
+                            tv_user_email.text = detailResult.result?.email
+                            tv_user_address.text = detailResult.result?.address
                             // Role "3" is an agent, who gets a discount
-                            if (detailResuld.result?.role_id!! == "3") {
-                                orderedPrice -= detailResuld.result.discount.toString().toDouble().toInt()
+                            if (detailResult.result?.role_id!! == "3") {
+                                orderedPrice -= detailResult.result.discount.toString().toDouble().toInt()
                                 isAgent = true
-                                agentDiscount = (detailResuld.result.discount.toString().toDouble().toInt()).toDouble()
-                                discountAmount = detailResuld.result.discount.toString().toDouble().toInt()
+                                agentDiscount = (detailResult.result.discount.toString().toDouble().toInt()).toDouble()
+                                discountAmount = detailResult.result.discount.toString().toDouble().toInt()
                             }
                         } else {
-                            val message = detailResuld.message
+                            val message = detailResult.message
 
                             if (message != null) {
                                 Log.d(TAG, message)
@@ -336,8 +336,8 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                         Log.d(TAG, "${anError?.errorBody}")
 
                         try {
-                            val errorMessage = gson.fromJson(anError?.errorBody, ProfileDetailResponse::class.java)
-                            errorMessage.message?.let {
+                            val errorResponse = gson.fromJson(anError?.errorBody, ProfileDetailResponse::class.java)
+                            errorResponse.message?.let {
                                 showToast(it)
                             }
                         } catch (e: Exception) {
@@ -377,8 +377,8 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
             }
             val price = itemTemp.price
             val quantity = itemTemp.jumlah
-            val item1 = ItemDetails(itemId, price, quantity, itemKeterangan)
-            listItemDetails.add(item1)
+            val itemDetail = ItemDetails(itemId, price, quantity, itemKeterangan)
+            listItemDetails.add(itemDetail)
         }
 
         if (voucherAmount > 0) {
@@ -387,8 +387,8 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
         }
 
         if (discountAmount > 0) {
-            val voucherItemDetail = ItemDetails(UUID.randomUUID().toString(), (-discountAmount).toDouble(), 1, "discount agen")
-            listItemDetails.add(voucherItemDetail)
+            val discountItemDetail = ItemDetails(UUID.randomUUID().toString(), (-discountAmount).toDouble(), 1, "discount agen")
+            listItemDetails.add(discountItemDetail)
         }
 
         transactionRequest.itemDetails = listItemDetails
@@ -424,11 +424,11 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
         Log.d(TAG, "getCheckoutDetail")
         val gson = GsonBuilder().create()
 
-        val belantiks: MutableList<String> = mutableListOf()
+        val jumlahKeys: MutableList<String> = mutableListOf()
         val jumlahs: MutableList<String> = mutableListOf()
 
         for ((key, value) in jumlahArmadaMidtrans) {
-            belantiks.add(key)
+            jumlahKeys.add(key)
             jumlahs.add(value)
         }
 
@@ -439,8 +439,8 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                     .addBodyParameter("time_pickup", tv_jam_jemput.text.toString().trim())
                     .addBodyParameter("pickup_address", tv_lokasi_jemput.text.toString().trim())
                     .addBodyParameter("tgl_pengembalian", tv_tanggal_pulang.text.toString().trim())
-                    .addBodyParameter(belantiks[0], jumlahs[0])
-                    .addBodyParameter(belantiks[1], jumlahs[1])
+                    .addBodyParameter(jumlahKeys[0], jumlahs[0])
+                    .addBodyParameter(jumlahKeys[1], jumlahs[1])
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsJSONObject(object : JSONObjectRequestListener {
@@ -448,10 +448,10 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                             setDialog(false)
                             Log.d(TAG, response.toString())
 
-                            val categoryResponse = gson.fromJson(response.toString(), CheckoutResponse::class.java)
-                            if (categoryResponse.status == "OK") {
-                                if (categoryResponse.message != null) {
-                                    val message = categoryResponse.message
+                            val checkoutResponse = gson.fromJson(response.toString(), CheckoutResponse::class.java)
+                            if (checkoutResponse.status == "OK") {
+                                if (checkoutResponse.message != null) {
+                                    val message = checkoutResponse.message
                                     Log.d(TAG, message)
 
                                     showToast(message)
@@ -462,7 +462,7 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                                     finish()
                                 }
                             } else {
-                                val message = categoryResponse.message
+                                val message = checkoutResponse.message
 
                                 if (message != null) {
                                     Log.d(TAG, message)
@@ -478,8 +478,8 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                             Log.d(TAG, "${anError?.errorBody}")
 
                             try {
-                                val errorMessage = gson.fromJson(anError?.errorBody, CheckoutResponse::class.java)
-                                errorMessage.message?.let {
+                                val errorResponse = gson.fromJson(anError?.errorBody, CheckoutResponse::class.java)
+                                errorResponse.message?.let {
                                     showToast(it)
                                 }
                             } catch (e: Exception) {
@@ -496,7 +496,7 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                     .addBodyParameter("time_pickup", tv_jam_jemput.text.toString().trim())
                     .addBodyParameter("pickup_address", tv_lokasi_jemput.text.toString().trim())
                     .addBodyParameter("tgl_pengembalian", tv_tanggal_pulang.text.toString().trim())
-                    .addBodyParameter(belantiks[0], jumlahs[0])
+                    .addBodyParameter(jumlahKeys[0], jumlahs[0])
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsJSONObject(object : JSONObjectRequestListener {
@@ -504,10 +504,10 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                             setDialog(false)
                             Log.d(TAG, response.toString())
 
-                            val categoryResponse = gson.fromJson(response.toString(), CheckoutResponse::class.java)
-                            if (categoryResponse.status == "OK") {
-                                if (categoryResponse.message != null) {
-                                    val message = categoryResponse.message
+                            val checkoutResponse = gson.fromJson(response.toString(), CheckoutResponse::class.java)
+                            if (checkoutResponse.status == "OK") {
+                                if (checkoutResponse.message != null) {
+                                    val message = checkoutResponse.message
                                     Log.d(TAG, message)
 
                                     showToast(message)
@@ -518,7 +518,7 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                                     finish()
                                 }
                             } else {
-                                val message = categoryResponse.message
+                                val message = checkoutResponse.message
 
                                 if (message != null) {
                                     Log.d(TAG, message)
@@ -534,8 +534,8 @@ class DetailOrderActivity : AppCompatActivity(), TransactionFinishedCallback {
                             Log.d(TAG, "${anError?.errorBody}")
 
                             try {
-                                val errorMessage = gson.fromJson(anError?.errorBody, CheckoutResponse::class.java)
-                                errorMessage.message?.let {
+                                val errorResponse = gson.fromJson(anError?.errorBody, CheckoutResponse::class.java)
+                                errorResponse.message?.let {
                                     showToast(it)
                                 }
                             } catch (e: Exception) {

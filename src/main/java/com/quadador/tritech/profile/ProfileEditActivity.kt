@@ -101,10 +101,10 @@ class ProfileEditActivity : AppCompatActivity() {
                         finish()
                     } else {
                         Log.d(TAG, "responseObject.status NOT OK")
-                        val loginMessage = responseObject.message
-                        if (loginMessage != null) {
+                        val message = responseObject.message
+                        if (message != null) {
                             Log.d(TAG, responseObject.message)
-                            showToast(loginMessage)
+                            showToast(message)
                         }
                     }
                 }
@@ -115,8 +115,8 @@ class ProfileEditActivity : AppCompatActivity() {
                     Log.d(TAG, "${anError?.errorBody}")
                     try {
                         val responseObject = gson.fromJson(anError?.errorBody, AuthResponse::class.java)
-                        val loginMessage = responseObject.message
-                        if(loginMessage != null) showToast(loginMessage)
+                        val message = responseObject.message
+                        if(message != null) showToast(message)
                     }  catch (e: Exception) {
                         Log.d(TAG, e.message)
                     }

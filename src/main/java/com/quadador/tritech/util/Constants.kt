@@ -64,22 +64,22 @@ class Constants {
             val localeID = Locale("in", "ID")
             // A new formatter is made on every call because SimpleDateFormat keeps mutable state
             // and must not be shared across threads.
-            val format1 = SimpleDateFormat("yyyy-MM-dd", localeID)
-            return format1.format(mCalendar.time)
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd", localeID)
+            return dateFormat.format(mCalendar.time)
         }
 
         fun changeDateFormat(mCalendar: Calendar) : String{
             val localeID = Locale("in", "ID")
-            val format1 = SimpleDateFormat("yyyy-MM-dd", localeID)
-            return format1.format(mCalendar.time)
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd", localeID)
+            return dateFormat.format(mCalendar.time)
         }
 
         fun stringToCalendar(stringDate: String) : Date{
             val localeID = Locale("in", "ID")
-            val format1 = SimpleDateFormat("yyyy-MM-dd", localeID)
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd", localeID)
             // Throws ParseException when the text doesn't match the pattern. Parsing is lenient by
             // default, so an out-of-range month or day rolls over instead of failing.
-            return format1.parse(stringDate)
+            return dateFormat.parse(stringDate)
         }
 
         fun calculateDiffDays(firstDate : String, secondDate : String) : Long{
